@@ -3,14 +3,18 @@ package talravex.jan.Background;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import c.b.a.a.a.c.b_2;
-import c.b.a.b.d_2;
-import c.b.a.b.e;
-import c.b.a.b.j.g;
-
+import com.crashlytics.android.Crashlytics;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.securepreferences.SecurePreferences;
 
-import d.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 public class MyApp extends Application {
 
@@ -32,31 +36,31 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
 
         getApplicationContext();
 
-        c.b.a.b.c_2.b_2 b = new c.b.a.b.c_2.b_2();
-        b.a(true);
-        b.a(Bitmap.Config.RGB_565);
-        b.b(true);
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.cacheInMemory(true);
+        b.bitmapConfig(Bitmap.Config.RGB_565);
+        b.cacheOnDisk(true);
 
-        c.b.a.b.c_2 options = b.a();
-        e.b_2 builder = new e.b_2(getApplicationContext());
-        builder.a(1024, 768);
-        builder.a(new c.b.a.a.b.d.a_2(2 * 1024 * 1024));
-        builder.a(new c.b.a.b.m.a_2(getApplicationContext()));
-        builder.a(new c.b.a.b.k.a_2(true));
-        builder.a(options);
-        builder.a(g.LIFO);
-        builder.a(1024, 768, null);
+        DisplayImageOptions options = b.build();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        builder.memoryCacheExtraOptions(1024, 768);
+        builder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
+        builder.imageDownloader(new BaseImageDownloader(getApplicationContext()));
+        builder.imageDecoder(new BaseImageDecoder(true));
+        builder.defaultDisplayImageOptions(options);
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.diskCacheExtraOptions(1024, 768, null);
 
-        builder.a(new b_2());
-        builder.b(3);
-        builder.a(3);
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.threadPoolSize(3);
+        builder.threadPriority(3);
 
-        e config = builder.a();
-        d_2.b().a(config);
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
 
         // Set only after all setup above, so a getSecurePreferences call made during that setup
         // would build the preferences from null.

@@ -120,15 +120,15 @@ public class CameraActivity extends BaseActivity {
 
     private void setupToolbar() {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.myToolbar);
-        myToolbar.a(R.menu.menu_camera);
+        myToolbar.inflateMenu(R.menu.menu_camera);
         myToolbar.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         myToolbar.setTitleTextColor(Color.WHITE);
-        a(myToolbar);
-        if (k() != null) {
-            k().d(true);
-            k().e(true);
+        setSupportActionBar(myToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        myToolbar.setOnMenuItemClickListener(new Toolbar.f() {
+        myToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // These branches mirror onOptionsItemSelected, so the two handlers must be kept in

@@ -28,9 +28,9 @@ import com.securepreferences.SecurePreferences;
 import java.io.IOException;
 
 import talravex.jan.Background.R;
-import talravex.jan.Background.d.ColorConverter;
-import talravex.jan.Background.d.ColorInfo;
-import talravex.jan.Background.d.MyColorsDatabase;
+import talravex.jan.Background.colorspace.ColorConverter;
+import talravex.jan.Background.colorspace.ColorInfo;
+import talravex.jan.Background.colorspace.MyColorsDatabase;
 
 /**
  * Shows one color in many color spaces. The user can pick a new color, toggle whether it is saved,
@@ -583,8 +583,8 @@ public class DetailsActivity extends BaseActivity {
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		}
 

@@ -24,9 +24,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.a.b.DisplayImageOptions;
-import c.b.a.b.ImageLoader;
-
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.securepreferences.SecurePreferences;
 
 import java.io.IOException;
@@ -159,8 +158,8 @@ public class ImageActivity extends BaseActivity {
         editor.apply();
 
         MyColorsDatabase helper = new MyColorsDatabase(getApplicationContext());
-        helper.open();
-        helper.prepareTable();
+        helper.createDatabase();
+        helper.reopen();
         helper.insertColor(colorValues);
         helper.close();
     }

@@ -101,10 +101,10 @@ public class ListActivity extends BaseActivity
 
 
     //kupene aplikacie
-    BillingHelper.PurchaseListener2 purchaseListener = new BillingHelper.PurchaseListener2()
+    BillingHelper.InventoryListener purchaseListener = new BillingHelper.InventoryListener()
     {
         @Override
-        public void onQueryInventoryFinished(IabResult result, Inventory inventory)
+        public void onQueryFinished(IabResult result, Inventory inventory)
         {
 
             if (result.isFailure())
@@ -112,7 +112,7 @@ public class ListActivity extends BaseActivity
                 return;
             }
 
-            Purchase unlockPrchs = inventory.getSkuDetails("unlock_app");
+            Purchase unlockPrchs = inventory.getPurchase("unlock_app");
 
 
             prefsEditor = prefs.edit();
@@ -169,13 +169,13 @@ public class ListActivity extends BaseActivity
             //billing
             String apk = decodeString("", "");
             billing = new BillingHelper(this, apk);
-            billing.enableDebugLogging(false);
+            billing.setDebugLogging(false);
 
 
-            billing.startSetup(new BillingHelper.OnIabSetupFinishedListener()
+            billing.startSetup(new BillingHelper.SetupListener()
             {
                 @Override
-                public void onIabSetupFinished(IabResult result)
+                public void onSetupFinished(IabResult result)
                 {
                     if (!result.isSuccess())
                     {
@@ -245,7 +245,7 @@ public class ListActivity extends BaseActivity
         Point size = new Point();
 
         // Display.getSize is available from API 13
-        if (isApiLevelAtLeast(13))
+        if (isSdkAtLeast(13))
         {
             display.getSize(size);
         }
@@ -528,7 +528,7 @@ public class ListActivity extends BaseActivity
 
                 currentColor = colorPanelNewView.getColor();
 
-                hexColor = String.format("", currentColor & 0xffffff);
+                hexColor = String.format("#%06X", currentColor & 0xffffff);
 
                 selectedColor.setHex(hexColor);
 
@@ -547,7 +547,7 @@ public class ListActivity extends BaseActivity
 
                 currentColor = colorPanelNewView.getColor();
 
-                hexColor = String.format("", currentColor & 0xffffff);
+                hexColor = String.format("#%06X", currentColor & 0xffffff);
 
                 selectedColor.setHex(hexColor);
 
@@ -622,7 +622,7 @@ public class ListActivity extends BaseActivity
         cv.put("redRGB", colorInfo.getRed());
         cv.put("greenRGB", colorInfo.getGreen());
         cv.put("blueRGB", colorInfo.getBlue());
-        cv.put("", colorInfo.getHue());
+        cv.put("hueHSV", colorInfo.getHue());
         cv.put("saturHSV", colorInfo.getSaturationHSV());
         cv.put("valueHSV", colorInfo.getValueHSV());
         cv.put("saturHSL", colorInfo.getSaturationHSL());
@@ -953,7 +953,7 @@ public class ListActivity extends BaseActivity
         colorDatabase.reopen();
 
 
-        cursor = colorDatabase.queryByColumn("colors", "", id + "");
+        cursor = colorDatabase.queryByColumn("colors", "_id", id + "");
 
         readColorsFromCursor(cursor, colorDatabase, 0);
     }
@@ -967,7 +967,7 @@ public class ListActivity extends BaseActivity
         myColorDatabase.reopen();
 
 
-        cursor = myColorDatabase.queryByColumn("mycolors", "", id + "");
+        cursor = myColorDatabase.queryByColumn("mycolors", "_id", id + "");
 
         readColorsFromCursor(cursor, myColorDatabase, 1);
     }
@@ -1254,7 +1254,7 @@ public class ListActivity extends BaseActivity
 
             selectedColor = new ColorInfo();
 
-            selectedColor.setColorId(cur.getInt(cur.getColumnIndex("")));
+            selectedColor.setColorId(cur.getInt(cur.getColumnIndex("_id")));
             selectedColor.setHex(cur.getString(cur.getColumnIndex("hex")));
 
             if (choose == 0)
@@ -1263,12 +1263,12 @@ public class ListActivity extends BaseActivity
             }
             else
             {
-                selectedColor.setName(cur.getString(cur.getColumnIndex("")) + ". " + getResources().getString(R.string.text_saved_color));
+                selectedColor.setName(cur.getString(cur.getColumnIndex("_id")) + ". " + getResources().getString(R.string.text_saved_color));
             }
             selectedColor.setRed(cur.getString(cur.getColumnIndex("redRGB")));
             selectedColor.setGreen(cur.getString(cur.getColumnIndex("greenRGB")));
             selectedColor.setBlue(cur.getString(cur.getColumnIndex("blueRGB")));
-            selectedColor.setHue(cur.getString(cur.getColumnIndex("")));
+            selectedColor.setHue(cur.getString(cur.getColumnIndex("hueHSV")));
 
             selectedColor.setSaturationHSL(cur.getString(cur.getColumnIndex("saturHSL")));
             selectedColor.setSaturationHSV(cur.getString(cur.getColumnIndex("saturHSV")));
@@ -1296,7 +1296,7 @@ public class ListActivity extends BaseActivity
             while (!cur.isAfterLast())
             {
                 ColorInfo colorEntry = new ColorInfo();
-                colorEntry.setColorId(cur.getInt(cur.getColumnIndex("")));
+                colorEntry.setColorId(cur.getInt(cur.getColumnIndex("_id")));
                 colorEntry.setHex(cur.getString(cur.getColumnIndex("hex")));
                 colorEntry.setName(cur.getString(cur.getColumnIndex("name")));
                 colorEntry.setRed(cur.getString(cur.getColumnIndex("redRGB")));
@@ -1314,7 +1314,7 @@ public class ListActivity extends BaseActivity
 
                 ColorInfo colorEntry = new ColorInfo();
 
-                colorEntry.setColorId(cur.getInt(cur.getColumnIndex("")));
+                colorEntry.setColorId(cur.getInt(cur.getColumnIndex("_id")));
                 colorEntry.setHex(cur.getString(cur.getColumnIndex("hex")));
                 colorEntry.setName(counter++ + ". " + getColor);
                 colorEntry.setRed(cur.getString(cur.getColumnIndex("redRGB")));

@@ -65,7 +65,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 					CameraActivity.hueText.setText(labelHue + " " + colorInfo.getHue());
 					CameraActivity.saturationText.setText(labelSaturation+ " " + colorInfo.getSaturationHSV());
 					CameraActivity.valueText.setText(labelValue + " " + colorInfo.getValueHSV());
-					CameraActivity.colorView.setBackgroundColor(Color.parseColor(hexColor));
+					CameraActivity.squareView.setBackgroundColor(Color.parseColor(hexColor));
 					}
 				else
 					frameCounter++;

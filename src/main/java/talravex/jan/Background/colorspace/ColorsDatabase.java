@@ -26,7 +26,7 @@ public class ColorsDatabase extends SQLiteOpenHelper {
 
 	public ColorsDatabase(Context context) {
 		super(context, databaseName, null, 1);
-		databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+		databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 		this.context = context;
 	}
 

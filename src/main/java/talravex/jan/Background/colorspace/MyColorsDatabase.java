@@ -29,7 +29,7 @@ public class MyColorsDatabase extends SQLiteOpenHelper {
 	public MyColorsDatabase(Context context) {
 		super(context, databaseName, null, 1);
 		// The path is static, and every constructor overwrites it.
-		databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+		databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 
 		this.context = context;
 	}
