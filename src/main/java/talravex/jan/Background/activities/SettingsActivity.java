@@ -31,6 +31,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 
+import talravex.jan.Background.MyApp;
 import talravex.jan.Background.R;
 import talravex.jan.Background.billing.BillingHelper;
 import talravex.jan.Background.billing.IabResult;
@@ -442,7 +443,7 @@ public class SettingsActivity extends PreferenceActivity {
 	}
 
 	private void loadSettings() {
-		prefs = getSharedPreferences("nastaveniaBackground", 0);
+		prefs = MyApp.getSecurePreferences();
 		fullscreen = prefs.getBoolean("fullscreenBoolean", false);
 		animation = prefs.getBoolean("animacieBoolean", true);
 		swypeBar = prefs.getBoolean("swypeBarBoolean", false);

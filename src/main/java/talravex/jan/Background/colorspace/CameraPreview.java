@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import java.io.IOException;
 import java.util.List;
 
+import talravex.jan.Background.MyApp;
 import talravex.jan.Background.R;
 import talravex.jan.Background.activities.CameraActivity;
 
@@ -204,7 +205,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 			flashOn=fOn;
 			this.context = context;
 			// saveColor reads these preferences to skip colours saved before.
-			prefs = context.getSharedPreferences("nastaveniaBackground", 0);
+			prefs = MyApp.getSecurePreferences();
 			// Passing the same camera again returns early without restarting the preview. The
 			// flash flag and context are still stored first.
 			if (this.camera == camera) { return; }
@@ -289,7 +290,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 			cv.put("valueHSV", colorInfo.getValueHSV());
 			cv.put("saturHSL", colorInfo.getSaturationHSL());
 			cv.put("lightHSL", colorInfo.getLightnessHSL());
-			SharedPreferences.Editor ed = context.getSharedPreferences("nastaveniaBackground", 0).edit();
+			SharedPreferences.Editor ed = prefs.edit();
 			ed.putBoolean(colorInfo.getHex(), true);
 			ed.apply();
 			MyColorsDatabase dbase =  new MyColorsDatabase(context);
