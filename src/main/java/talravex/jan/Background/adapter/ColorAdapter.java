@@ -209,7 +209,8 @@ public class ColorAdapter extends ArrayAdapter<ColorInfo> {
             // A non-empty query with no matches empties the shown list.
             if(results.count == 0 && filterText.length() != 0) {
                 clear();
-                filteredColors.clear();
+                // a new list: after an empty query filteredColors is allColors, which must not shrink
+                filteredColors = new ArrayList<ColorInfo>();
 
                 notifyDataSetChanged();
 
