@@ -91,6 +91,10 @@ public abstract class AppTest {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
     }
 
+    protected static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
     protected static int wallpaperColour() {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()))
                 .getBitmap(WallpaperManager.FLAG_SYSTEM);

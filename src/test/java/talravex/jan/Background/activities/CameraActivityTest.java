@@ -48,10 +48,6 @@ public class CameraActivityTest extends AppTest {
         for (int i = 0; i < count; i++) shadowOf(activity.camera).invokePreviewCallback(frame);
     }
 
-    private static String text(CameraActivity activity, int viewId) {
-        return ((android.widget.TextView) activity.findViewById(viewId)).getText().toString();
-    }
-
     @Test
     public void everyFourthFrameShowsItsCentreColour() {
         CameraActivity activity = start();

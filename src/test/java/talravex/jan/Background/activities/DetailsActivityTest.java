@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import afzkl.development.colorpickerview.view.ColorPickerView;
 import androidx.appcompat.widget.Toolbar;
@@ -26,10 +25,6 @@ public class DetailsActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra("hexDetailString", hex).putExtra("nameDetailString", "Test colour");
         return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     private static String saveTitle(DetailsActivity activity) {

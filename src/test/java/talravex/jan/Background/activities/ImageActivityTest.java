@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +57,7 @@ public class ImageActivityTest extends AppTest {
         ImageView image = (ImageView) activity.findViewById(R.id.image);
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        return ((TextView) activity.findViewById(R.id.hex)).getText().toString();
+        return text(activity, R.id.hex);
     }
 
     @Test
@@ -76,7 +75,7 @@ public class ImageActivityTest extends AppTest {
         ImageActivity activity = startWithPicture();
         ImageView image = (ImageView) activity.findViewById(R.id.image);
         assertEquals("#0000FF", touch(activity, image.getWidth() - 1, image.getHeight() / 2f));
-        assertEquals("H 240°", ((TextView) activity.findViewById(R.id.hue)).getText().toString());
+        assertEquals("H 240°", text(activity, R.id.hue));
         assertEquals("#FF0000", touch(activity, -50, -50));
     }
 
