@@ -130,8 +130,6 @@ public class DetailsActivity extends BaseActivity {
 
 		dialog.show();
 
-		colorInfo = new ColorInfo();
-
 		LinearLayout oldColorPanelLayout = (LinearLayout) oldColorPanel.getParent();
 		// Pads the panel row on both sides by the picker's drawing offset, rounded to whole
 		// pixels.
@@ -173,6 +171,7 @@ public class DetailsActivity extends BaseActivity {
 
 						if(!hexColor.contains("none")){
 
+							colorInfo = new ColorInfo();
 							colorInfo.setHex(hexColor);
 							computeColorValues();
 							updateViews();

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import talravex.jan.Background.AppTest;
 import talravex.jan.Background.MyApp;
 import talravex.jan.Background.R;
+import talravex.jan.Background.colorspace.MyColorsDatabase;
 
 public class DetailsActivityTest extends AppTest {
 
@@ -78,5 +79,16 @@ public class DetailsActivityTest extends AppTest {
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("addedColorBoolean", false));
+    }
+
+    @Test
+    public void cancelledPickLeavesTheShownColourToSave() {
+        DetailsActivity activity = start("#B22222");
+        clickToolbar(activity, R.id.action_pick_color);
+        click(dialog(), R.id.btnCancel);
+        clickToolbar(activity, R.id.action_save_color);
+        assertEquals("Delete", saveTitle(activity));
+        MyColorsDatabase mine = new MyColorsDatabase(activity).createDatabase().reopen();
+        assertEquals(1, mine.queryByColumn("mycolors", "hex", "#B22222").getCount());
     }
 }
