@@ -171,7 +171,6 @@ public class DetailsActivity extends BaseActivity {
 
 						if(!hexColor.contains("none")){
 
-							colorInfo = new ColorInfo();
 							colorInfo.setHex(hexColor);
 							computeColorValues();
 							updateViews();
