@@ -71,19 +71,19 @@ public class CameraActivity extends BaseActivity {
                     // as long as the clock has moved on.
                     photoFileName = String.format(System.currentTimeMillis() + ".jpg");
                     File imageFile = new File(file, photoFileName);
-                    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                    fileOutputStream.write(data);
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                        fileOutputStream.write(data);
+                    }
                     showToastRes(R.string.save_photo);
                 }
-                // A Camera stops its preview after takePicture, so the preview is restarted here
-                // whether or not the file was written.
-                startCameraPreview();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // A Camera stops its preview after takePicture, so the preview is restarted here
+            // whether or not the file was written.
+            startCameraPreview();
         }
     };
 
@@ -139,12 +139,13 @@ public class CameraActivity extends BaseActivity {
                     } catch (Exception ex) {
                     }
                 } else if (item.getItemId() == R.id.action_take_picture) {
-                    camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback);
+                    // camera stays null when onResume could not open it
+                    if (camera != null) camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback);
                 } else if (item.getItemId() == android.R.id.home) {
                     finish();
                 } else if (item.getItemId() == R.id.action_save_color) {
                     cameraPreview.saveColor();
-                } else if (item.getItemId() == R.id.action_set_color) {
+                } else if (item.getItemId() == R.id.action_set_color && cameraPreview.colorInfo != null) {
                     // The "#" is stripped because parseInt with radix 16 rejects it. The value is
                     // stored in a field that SetWallpaperTask reads later.
                     colorHex = cameraPreview.colorInfo.getHex().replace("#", "");
@@ -170,12 +171,12 @@ public class CameraActivity extends BaseActivity {
             } catch (Exception ex) {
             }
         } else if (item.getItemId() == R.id.action_take_picture) {
-            camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback);
+            if (camera != null) camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback);
         } else if (item.getItemId() == android.R.id.home) {
             finish();
         } else if (item.getItemId() == R.id.action_save_color) {
             cameraPreview.saveColor();
-        } else if (item.getItemId() == R.id.action_set_color) {
+        } else if (item.getItemId() == R.id.action_set_color && cameraPreview.colorInfo != null) {
             colorHex = cameraPreview.colorInfo.getHex().replace("#", "");
             new SetWallpaperTask().execute(new String[] { "" });
         }
@@ -257,12 +258,13 @@ public class CameraActivity extends BaseActivity {
                 WallpaperManager wallPaperManager = WallpaperManager.getInstance(CameraActivity.this);
                 try {
                     wallPaperManager.setBitmap(wallBitmap);
+                    showToastRes(R.string.wallpaper_set_succes);
                 } catch (IOException e) {
+                    showToastRes(R.string.wallpaper_set_error);
                 }
                 // Recycled once it has been handed to setBitmap, so the bitmap must not be used
                 // after this.
                 wallBitmap.recycle();
-                showToastRes(R.string.wallpaper_set_succes);
             } catch (Exception e) {
                 e.printStackTrace();
                 showToastRes(R.string.wallpaper_set_error);

@@ -272,13 +272,13 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Needs setCamera and at least one parsed frame first, since it reads prefs and colorInfo.
+	 * Does nothing before the first parsed frame, which sets colorInfo (after setCamera set prefs).
 	 * Each hex value is inserted at most once. The flag is written before the insert.
 	 * createDatabase copies the file if it is missing, and reopen sets the handle that insertColor
 	 * uses.
 	 */
 	public void saveColor(){
-		if(!prefs.getBoolean(colorInfo.getHex(), false)){
+		if(colorInfo != null && !prefs.getBoolean(colorInfo.getHex(), false)){
 			ContentValues cv = new ContentValues();
 			cv.put("name", colorInfo.getName());
 			cv.put("hex", colorInfo.getHex());

@@ -1,6 +1,7 @@
 package talravex.jan.Background.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,18 @@ public class CameraActivityTest extends AppTest {
         activity.camera.stopPreview();
         clickToolbar(activity, R.id.action_start_identify);
         assertTrue(shadowOf(activity.camera).isPreviewing());
+    }
+
+    @Test
+    public void withNoOpenCameraAndNoFrameTheActionsDoNothing() {
+        CameraActivity activity = start();
+        activity.camera = null; // as onResume leaves it when the camera is denied or busy
+        clickToolbar(activity, R.id.action_take_picture);
+        clickToolbar(activity, R.id.action_save_color);
+        clickToolbar(activity, R.id.action_set_color);
+        ListActivity main = Robolectric.buildActivity(ListActivity.class).setup().get();
+        assertEquals(0, rows(tab(main, 1)));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
