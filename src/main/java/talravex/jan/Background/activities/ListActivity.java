@@ -383,11 +383,11 @@ public class ListActivity extends BaseActivity
                 }
                 else if (item.getItemId() == R.id.action_img_pick)
                 {
-                    requestAction(2);
+                    requestAction(3);
                 }
                 else if (item.getItemId() == R.id.action_camera_pick)
                 {
-                    requestAction(3);
+                    requestAction(2);
 
                 }
 
@@ -684,14 +684,14 @@ public class ListActivity extends BaseActivity
                 try
                 {
                     wallpaperManager.setBitmap(bitmap);
+                    showToastRes(R.string.wallpaper_set_succes);
                 }
                 catch (IOException e)
                 {
+                    showToastRes(R.string.wallpaper_set_error);
                 }
 
                 bitmap.recycle();
-
-                showToastRes(R.string.wallpaper_set_succes);
 
             }
             catch (Exception e)

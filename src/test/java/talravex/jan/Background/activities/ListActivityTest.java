@@ -129,9 +129,9 @@ public class ListActivityTest extends AppTest {
 
         clickToolbar(activity, R.id.action_img_pick);
         assertFalse("the ad was shown", activity.adInterstitial.isLoaded());
-        assertEquals(CameraActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        clickToolbar(activity, R.id.action_camera_pick);
         assertEquals(ImageActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        clickToolbar(activity, R.id.action_camera_pick);
+        assertEquals(CameraActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
