@@ -138,6 +138,8 @@ public class ImageActivity extends BaseActivity {
     }
 
     private void saveColor() {
+        // hexColor stays null until a pixel of a picture is touched
+        if (hexColor == null) return;
         ContentValues colorValues = new ContentValues();
 
         colorValues.put("name", colorInfo.getName());
@@ -166,6 +168,7 @@ public class ImageActivity extends BaseActivity {
 
     //set wallpaper with selected color
     private void setWallpaper() {
+        if (hexColor == null) return;
         // Integer.parseInt with radix 16 rejects '#', so the prefix is stripped before the task
         // reads hexCode.
         hexCode = hexColor.replace("#", "");
@@ -204,7 +207,7 @@ public class ImageActivity extends BaseActivity {
                     Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore
                             .Images.Media.EXTERNAL_CONTENT_URI);
                     // Gallery and camera share request code 101, so onActivityResult treats both
-                    // results the same way and displays intent.getData().
+                    // results the same way: it displays intent.getData(), or else the thumbnail.
                     startActivityForResult(pickIntent, 101);
                     // The animation preference defaults to true when it was never stored.
                     if (prefs.getBoolean("animacieBoolean", true))
@@ -235,7 +238,9 @@ public class ImageActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
                 Uri imagePath = intent.getData();
-                imageLoader.displayImage(String.valueOf(imagePath), imageView, imageLoadOptions);
+                // a camera started with no output location returns only a thumbnail in "data"
+                if (imagePath == null) imageView.setImageBitmap((Bitmap) intent.getExtras().get("data"));
+                else imageLoader.displayImage(String.valueOf(imagePath), imageView, imageLoadOptions);
             }
         }
     }
@@ -405,15 +410,13 @@ public class ImageActivity extends BaseActivity {
                         .Config.RGB_565);
                 WallpaperManager manager = WallpaperManager.getInstance(ImageActivity.this);
 
-                // An IOException from setBitmap is caught here and does not reach the outer catch.
-                // Only other exceptions lead to the error toast.
                 try {
                     manager.setBitmap(colorBitmap);
+                    showToastRes(R.string.wallpaper_set_succes);
                 } catch (IOException ioe) {
+                    showToastRes(R.string.wallpaper_set_error);
                 }
                 colorBitmap.recycle();
-
-                showToastRes(R.string.wallpaper_set_succes);
             } catch (Exception e) {
                 e.printStackTrace();
                 showToastRes(R.string.wallpaper_set_error);

@@ -2,6 +2,7 @@ package talravex.jan.Background.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,13 +62,28 @@ public class ImageActivityTest extends AppTest {
     }
 
     @Test
-    public void pictureFromTheGalleryIsShownAndTheCameraItemAsksForOne() throws Exception {
+    public void pictureFromTheGalleryOrTheCameraIsShown() throws Exception {
         ImageActivity activity = startWithPicture();
         assertNotNull(((ImageView) activity.findViewById(R.id.image)).getDrawable());
         clickToolbar(activity, R.id.action_load_camera);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, capture.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        // with no output location the camera returns only a thumbnail
+        Bitmap thumbnail = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        thumbnail.eraseColor(0xFF00FF00);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        assertEquals("#00FF00", touch(activity, 0, 0));
+    }
+
+    @Test
+    public void setAndSaveBeforeATouchDoNothing() {
+        ImageActivity activity = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        clickToolbar(activity, R.id.action_set_color);
+        clickToolbar(activity, R.id.action_save_color);
+        ListActivity main = Robolectric.buildActivity(ListActivity.class).setup().get();
+        assertEquals(0, rows(tab(main, 1)));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
