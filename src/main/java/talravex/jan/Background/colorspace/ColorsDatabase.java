@@ -138,7 +138,9 @@ public class ColorsDatabase extends SQLiteOpenHelper {
 	            this.close();
 	            copyDatabaseFromAssets();
 	        } catch (IOException e) {
-	            
+	            // the empty or half-copied file goes, so the next start copies again
+	            context.deleteDatabase(databaseName);
+	            throw new Error("ErrorCopyingDataBase");
 	        }
 	    }
 	}

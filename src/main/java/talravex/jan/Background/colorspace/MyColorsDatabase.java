@@ -153,7 +153,9 @@ public class MyColorsDatabase extends SQLiteOpenHelper {
 	            this.close();
 	            copyDatabaseFromAssets();
 	        } catch (IOException e) {
-	            // A failed copy is raised as an Error, not an exception.
+	            // A failed copy is raised as an Error, not an exception. The empty or half-copied
+	            // file goes, so the next start copies again.
+	            context.deleteDatabase(databaseName);
 	            throw new Error("ErrorCopyingDataBase");
 	        }
 	    }

@@ -1,6 +1,8 @@
 package talravex.jan.Background.colorspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -36,6 +38,17 @@ public class DatabaseTest {
         Cursor red = again.queryByColumn("colors", "_id", "27");
         assertEquals("Red", red.getString(red.getColumnIndex("name")));
         red.close();
+    }
+
+    @Test
+    public void aFailedCopyLeavesNoFileSoTheNextStartCopiesAgain() {
+        ColorsDatabase.databaseName = "missing.sqlite"; // no such asset: the copy fails
+        try {
+            assertThrows(Error.class, () -> new ColorsDatabase(context).createDatabase());
+        } finally {
+            ColorsDatabase.databaseName = "colors.sqlite";
+        }
+        assertFalse(context.getDatabasePath("missing.sqlite").exists());
     }
 
     @Test
