@@ -485,14 +485,16 @@ public class DetailsActivity extends BaseActivity {
 					try {
 
 						wm.setBitmap(bitmap);
+						showToastRes(R.string.wallpaper_set_succes);
 
 					}
-					catch (IOException e) {}
+					catch (IOException e) {
+						showToastRes(R.string.wallpaper_set_error);
+					}
 
 					// setBitmap has already written the image, so the bitmap's pixel memory is
 					// released now rather than at garbage collection.
 					bitmap.recycle();
-					showToastRes(R.string.wallpaper_set_succes);
 
 				}
 

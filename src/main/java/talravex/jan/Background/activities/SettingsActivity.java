@@ -370,7 +370,7 @@ public class SettingsActivity extends PreferenceActivity {
 		rateScreen.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference pref) {
-				Uri uri = Uri.parse("market://details?id=" + getPackageName());
+				Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 				if (prefs.getBoolean("animacieBoolean", true)) {

@@ -166,9 +166,8 @@ public class ColorAdapter extends ArrayAdapter<ColorInfo> {
 
             //If there's nothing to filter on, return the original data for your list
             if (filterText == null || filterText.length() == 0) {
-                filteredColors = allColors;
-                results.values = filteredColors;
-                results.count = filteredColors.size();
+                results.values = allColors;
+                results.count = allColors.size();
             }
             else
             {

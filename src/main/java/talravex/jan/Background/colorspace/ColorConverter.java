@@ -99,19 +99,19 @@ public class ColorConverter {
         // sRGB values to linear light
         float linearRed;
         if (((double) red) <= 0.04045d) {
-            linearRed = red / 12.0f;
+            linearRed = red / 12.92f;
         } else {
             linearRed = (float) Math.pow((((double) red) + 0.055d) / 1.055d, 2.4d);
         }
         float linearGreen;
         if (((double) green) <= 0.04045d) {
-            linearGreen = green / 12.0f;
+            linearGreen = green / 12.92f;
         } else {
             linearGreen = (float) Math.pow((((double) green) + 0.055d) / 1.055d, 2.4d);
         }
         float linearBlue;
         if (((double) blue) <= 0.04045d) {
-            linearBlue = blue / 12.0f;
+            linearBlue = blue / 12.92f;
         } else {
             linearBlue = (float) Math.pow((((double) blue) + 0.055d) / 1.055d, 2.4d);
         }
@@ -159,19 +159,19 @@ public class ColorConverter {
         // sRGB values to linear light
         float linearRed;
         if (((double) red) <= 0.04045d) {
-            linearRed = red / 12.0f;
+            linearRed = red / 12.92f;
         } else {
             linearRed = (float) Math.pow((((double) red) + 0.055d) / 1.055d, 2.4d);
         }
         float linearGreen;
         if (((double) green) <= 0.04045d) {
-            linearGreen = green / 12.0f;
+            linearGreen = green / 12.92f;
         } else {
             linearGreen = (float) Math.pow((((double) green) + 0.055d) / 1.055d, 2.4d);
         }
         float linearBlue;
         if (((double) blue) <= 0.04045d) {
-            linearBlue = blue / 12.0f;
+            linearBlue = blue / 12.92f;
         } else {
             linearBlue = (float) Math.pow((((double) blue) + 0.055d) / 1.055d, 2.4d);
         }
@@ -206,19 +206,19 @@ public class ColorConverter {
         // sRGB values to linear light
         float linearRed;
         if (((double) red) <= 0.04045d) {
-            linearRed = red / 12.0f;
+            linearRed = red / 12.92f;
         } else {
             linearRed = (float) Math.pow((((double) red) + 0.055d) / 1.055d, 2.4d);
         }
         float linearGreen;
         if (((double) green) <= 0.04045d) {
-            linearGreen = green / 12.0f;
+            linearGreen = green / 12.92f;
         } else {
             linearGreen = (float) Math.pow((((double) green) + 0.055d) / 1.055d, 2.4d);
         }
         float linearBlue;
         if (((double) blue) <= 0.04045d) {
-            linearBlue = blue / 12.0f;
+            linearBlue = blue / 12.92f;
         } else {
             linearBlue = (float) Math.pow((((double) blue) + 0.055d) / 1.055d, 2.4d);
         }
@@ -249,19 +249,19 @@ public class ColorConverter {
         // sRGB values to linear light
         float linearRed;
         if (((double) red) <= 0.04045d) {
-            linearRed = red / 12.0f;
+            linearRed = red / 12.92f;
         } else {
             linearRed = (float) Math.pow((((double) red) + 0.055d) / 1.055d, 2.4d);
         }
         float linearGreen;
         if (((double) green) <= 0.04045d) {
-            linearGreen = green / 12.0f;
+            linearGreen = green / 12.92f;
         } else {
             linearGreen = (float) Math.pow((((double) green) + 0.055d) / 1.055d, 2.4d);
         }
         float linearBlue;
         if (((double) blue) <= 0.04045d) {
-            linearBlue = blue / 12.0f;
+            linearBlue = blue / 12.92f;
         } else {
             linearBlue = (float) Math.pow((((double) blue) + 0.055d) / 1.055d, 2.4d);
         }
@@ -307,7 +307,7 @@ public class ColorConverter {
         float f = max - min;
         float f2 = 0.0f;
         if (f != 0.0f) {
-            if (((float) r) == max && (g - b) > 0) {
+            if (((float) r) == max && (g - b) >= 0) {
                 f2 = ((g - b) * 60) / f;
             } else if (((float) r) == max) {
                 f2 = ((g - b) * 60) / f + 360.0f;

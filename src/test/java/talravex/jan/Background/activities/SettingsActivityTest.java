@@ -116,7 +116,7 @@ public class SettingsActivityTest extends AppTest {
         tap(settings, "rate");
         Intent rate = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("market://details?id=talravex.jan.Background", rate.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=talravex.jan.Background", rate.getDataString());
         tap(settings, "otherApps");
         assertTrue(shadowOf(settings).getNextStartedActivity().getDataString().contains("/store/apps/developer?id="));
 
