@@ -79,6 +79,8 @@ public class ImageActivity extends BaseActivity {
         imageView.setOnTouchListener(
                 new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent me) {
+                        // there is no pixel to read before a picture is loaded
+                        if (imageView.getDrawable() == null) return true;
                         float[] eventXY = new float[]{me.getX(), me.getY()};
 
                         // The image matrix carries the view's scaling and offset. Its inverse maps

@@ -77,8 +77,9 @@ public class ImageActivityTest extends AppTest {
     }
 
     @Test
-    public void setAndSaveBeforeATouchDoNothing() {
+    public void touchSetAndSaveBeforeAPictureDoNothing() {
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        assertEquals("", touch(activity, 10, 10));
         clickToolbar(activity, R.id.action_set_color);
         clickToolbar(activity, R.id.action_save_color);
         ListActivity main = Robolectric.buildActivity(ListActivity.class).setup().get();
