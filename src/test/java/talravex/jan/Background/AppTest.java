@@ -16,12 +16,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
+
+import talravex.jan.Background.activities.ListActivity;
 
 /**
  * Base of the screen tests: each starts with empty preferences (MyApp keeps one store for the
@@ -65,6 +68,11 @@ public abstract class AppTest {
 
     protected static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** The saved colours, as a newly started main screen lists them on its second tab. */
+    protected static int savedColours() {
+        return rows(tab(Robolectric.buildActivity(ListActivity.class).setup().get(), 1));
     }
 
     protected static void clickRow(ListView list, int row) {

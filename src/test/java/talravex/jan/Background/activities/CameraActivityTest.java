@@ -69,8 +69,7 @@ public class CameraActivityTest extends AppTest {
         sendFrames(activity, 4, 82, 240, 90);
         clickToolbar(activity, R.id.action_save_color);
         clickToolbar(activity, R.id.action_save_color);
-        ListActivity main = Robolectric.buildActivity(ListActivity.class).setup().get();
-        assertEquals(1, rows(tab(main, 1)));
+        assertEquals(1, savedColours());
 
         clickToolbar(activity, R.id.action_set_color);
         idle();
@@ -101,8 +100,7 @@ public class CameraActivityTest extends AppTest {
         clickToolbar(activity, R.id.action_take_picture);
         clickToolbar(activity, R.id.action_save_color);
         clickToolbar(activity, R.id.action_set_color);
-        ListActivity main = Robolectric.buildActivity(ListActivity.class).setup().get();
-        assertEquals(0, rows(tab(main, 1)));
+        assertEquals(0, savedColours());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -82,8 +82,7 @@ public class ImageActivityTest extends AppTest {
         assertEquals("", touch(activity, 10, 10));
         clickToolbar(activity, R.id.action_set_color);
         clickToolbar(activity, R.id.action_save_color);
-        ListActivity main = Robolectric.buildActivity(ListActivity.class).setup().get();
-        assertEquals(0, rows(tab(main, 1)));
+        assertEquals(0, savedColours());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -103,8 +102,7 @@ public class ImageActivityTest extends AppTest {
         ImageView image = (ImageView) activity.findViewById(R.id.image);
         touch(activity, image.getWidth() - 1, image.getHeight() / 2f);
         clickToolbar(activity, R.id.action_save_color);
-        ListActivity main = Robolectric.buildActivity(ListActivity.class).setup().get();
-        assertEquals(1, rows(tab(main, 1)));
+        assertEquals(1, savedColours());
 
         clickToolbar(activity, R.id.action_set_color);
         idle();

@@ -100,8 +100,7 @@ public class SettingsActivityTest extends AppTest {
         assertFalse(dialog().isShowing());
         assertFalse(settings.getDatabasePath("mycolors.sqlite").exists());
 
-        ListActivity main = Robolectric.buildActivity(ListActivity.class).setup().get();
-        assertEquals(0, rows(tab(main, 1)));
+        assertEquals(0, savedColours());
     }
 
     @Test
