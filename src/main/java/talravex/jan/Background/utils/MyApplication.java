@@ -4,11 +4,17 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.crashlytics.android.Crashlytics;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import io.fabric.sdk.android.Fabric;
 
 public class MyApplication extends Application {
 
@@ -21,29 +27,29 @@ public class MyApplication extends Application {
     @Override
 	public void onCreate() {
 		super.onCreate();
-        a.a.a.a.f.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
         applicationContext = getApplicationContext();
 
         // Default display options for the image loader
-        d_2 imageOptions = new f_2()
-       	    .b(true)
-   		    .a(Bitmap.Config.RGB_565)
-   		    .a(true)
-       	    .a();
+        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+       	    .cacheInMemory(true)
+   		    .bitmapConfig(Bitmap.Config.RGB_565)
+   		    .cacheOnDisk(true)
+       	    .build();
         // Image loader configuration: memory cache, downloader, decoder, LIFO queue, 3 threads
-        h config = new j(getApplicationContext())
-   		    .a(1024, 768)
-   		    .a(new com.b.a.a.b.a.a_2(2097152))
-   		    .a(new com.b.a.b.d.a_2(getApplicationContext()))
-   		    .a(new com.b.a.b.b.a_2(true))
-        	.a(imageOptions)
-   		    .a(com.b.a.b.a.h.LIFO)
-   		    .a(1024, 768, null)
-            .a(new com.b.a.a.a.b.b())
-   		    .b(3).a(3)
-        	.a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+   		    .memoryCacheExtraOptions(1024, 768)
+   		    .memoryCache(new LruMemoryCache(2097152))
+   		    .imageDownloader(new BaseImageDownloader(getApplicationContext()))
+   		    .imageDecoder(new BaseImageDecoder(true))
+        	.defaultDisplayImageOptions(imageOptions)
+   		    .tasksProcessingOrder(QueueProcessingType.LIFO)
+   		    .diskCacheExtraOptions(1024, 768, null)
+            .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+   		    .threadPoolSize(3).threadPriority(3)
+        	.build();
         // Runs only after both builders finish, because config embeds imageOptions.
-        g_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
 	}
 
