@@ -38,8 +38,6 @@ public class MyApp extends Application {
 
         Fabric.with(this, new Crashlytics());
 
-        getApplicationContext();
-
         DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
         b.cacheInMemory(true);
         b.bitmapConfig(Bitmap.Config.RGB_565);

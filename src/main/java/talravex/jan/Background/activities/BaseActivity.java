@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean fullscreen;
     protected boolean animation;
     protected boolean unlocked;
-    protected boolean unusedFlag;
+    protected boolean backPressedOnce;
     protected boolean squareImage;
     protected boolean descImage;
     protected boolean turnFlash;
@@ -77,7 +77,6 @@ public class BaseActivity extends AppCompatActivity {
         squareImage = prefs.getBoolean("squareImageBoolean", true);
         descImage = prefs.getBoolean("descImageBoolean", true);
         defaultColor = prefs.getInt("defaultColorInt", 0xFF07FF00);
-        prefs.getBoolean("firstTimeBool", true);
         unlocked = prefs.getBoolean("unlockedAppBool", false);
         if (fullscreen)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -756,7 +756,7 @@ public class ListActivity extends BaseActivity
 
         if (prefs.getBoolean("doubleClickBoolean", false))
         {
-            if (unusedFlag)
+            if (backPressedOnce)
             {
                 finish();
             }
@@ -765,7 +765,7 @@ public class ListActivity extends BaseActivity
                 showToast(getResources().getString(R.string.toast_close));
             }
 
-            unusedFlag = true;
+            backPressedOnce = true;
 
             Handler handler = new Handler();
             Runnable runnable = new Runnable()
@@ -773,7 +773,7 @@ public class ListActivity extends BaseActivity
                 @Override
                 public void run()
                 {
-                    unusedFlag = false;
+                    backPressedOnce = false;
                 }
             };
             handler.postDelayed(runnable, 1000 * 2);
