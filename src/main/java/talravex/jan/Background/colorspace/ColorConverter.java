@@ -67,7 +67,7 @@ public class ColorConverter {
                 s = 0.0f;
             }
             // The int casts truncate rather than round, so 99.9% is stored as 99.
-            float[] hsl = {(float) ((int) (360.0f * hh)), (float) ((int) (s * 100.0f)), (float) ((int) (l * 100.0f))};
+            float[] hsl = {(int) (360.0f * hh), (int) (s * 100.0f), (int) (l * 100.0f)};
             ColorInfo colorInfo = new ColorInfo();
             colorInfo.setHex(hex);
             colorInfo.setRed(r + "");
@@ -75,7 +75,7 @@ public class ColorConverter {
             colorInfo.setBlue(b + "");
             // The HSV hue is rounded up and the HSL hue is truncated, so the two hue strings can
             // differ by one degree.
-            colorInfo.setHue(((int) Math.ceil((double) hsvHue)) + "°");
+            colorInfo.setHue(((int) Math.ceil(hsvHue)) + "°");
             colorInfo.setSaturationHSV(((int) (hsvSaturation * 100.0f)) + "%");
             colorInfo.setValueHSV(((int) (hsvValue * 100.0f)) + "%");
             colorInfo.setHueHSL(((int) hsl[0]) + "°");
@@ -98,22 +98,22 @@ public class ColorConverter {
         float blue = b / 255.0f;
         // sRGB values to linear light
         float linearRed;
-        if (((double) red) <= 0.04045d) {
+        if (red <= 0.04045d) {
             linearRed = red / 12.92f;
         } else {
-            linearRed = (float) Math.pow((((double) red) + 0.055d) / 1.055d, 2.4d);
+            linearRed = (float) Math.pow((red + 0.055d) / 1.055d, 2.4d);
         }
         float linearGreen;
-        if (((double) green) <= 0.04045d) {
+        if (green <= 0.04045d) {
             linearGreen = green / 12.92f;
         } else {
-            linearGreen = (float) Math.pow((((double) green) + 0.055d) / 1.055d, 2.4d);
+            linearGreen = (float) Math.pow((green + 0.055d) / 1.055d, 2.4d);
         }
         float linearBlue;
-        if (((double) blue) <= 0.04045d) {
+        if (blue <= 0.04045d) {
             linearBlue = blue / 12.92f;
         } else {
-            linearBlue = (float) Math.pow((((double) blue) + 0.055d) / 1.055d, 2.4d);
+            linearBlue = (float) Math.pow((blue + 0.055d) / 1.055d, 2.4d);
         }
         // XYZ relative to the reference white
         float x = ((0.43605202f * linearRed) + (0.3850816f * linearGreen) + (0.14308742f * linearBlue)) / 0.964221f;
@@ -123,23 +123,23 @@ public class ColorConverter {
         // 0.008856 and 903.2963 are the CIE epsilon and kappa. Below epsilon the linear segment
         // replaces the cube root.
         if (x > 0.008856452f) {
-            fx = Math.pow((double) x, 0.3333333333333333d);
+            fx = Math.pow(x, 0.3333333333333333d);
         } else {
-            fx = (((double) (x * 903.2963f)) + 16.0d) / 116.0d;
+            fx = ((x * 903.2963f) + 16.0d) / 116.0d;
         }
         float fxValue = (float) fx;
         double fy;
         if (y > 0.008856452f) {
-            fy = Math.pow((double) y, 0.3333333333333333d);
+            fy = Math.pow(y, 0.3333333333333333d);
         } else {
-            fy = (((double) (y * 903.2963f)) + 16.0d) / 116.0d;
+            fy = ((y * 903.2963f) + 16.0d) / 116.0d;
         }
         float fyValue = (float) fy;
         double fz;
         if (z > 0.008856452f) {
-            fz = Math.pow((double) z, 0.3333333333333333d);
+            fz = Math.pow(z, 0.3333333333333333d);
         } else {
-            fz = (((double) (z * 903.2963f)) + 16.0d) / 116.0d;
+            fz = ((z * 903.2963f) + 16.0d) / 116.0d;
         }
         float aValue = (fxValue - fyValue) * 500.0f;
         float bValue = (fyValue - (float) fz) * 200.0f;
@@ -147,8 +147,8 @@ public class ColorConverter {
         // Adding 0.5 before the cast rounds positive values half up. Negative a or b still
         // truncates toward zero, so -3.7 becomes -3.
         result[0] = (int) ((lightness * 2.55d) + 0.5d);
-        result[1] = (int) (((double) aValue) + 0.5d);
-        result[2] = (int) (((double) bValue) + 0.5d);
+        result[1] = (int) (aValue + 0.5d);
+        result[2] = (int) (bValue + 0.5d);
         return result;
     }
 
@@ -158,22 +158,22 @@ public class ColorConverter {
         float blue = b / 255.0f;
         // sRGB values to linear light
         float linearRed;
-        if (((double) red) <= 0.04045d) {
+        if (red <= 0.04045d) {
             linearRed = red / 12.92f;
         } else {
-            linearRed = (float) Math.pow((((double) red) + 0.055d) / 1.055d, 2.4d);
+            linearRed = (float) Math.pow((red + 0.055d) / 1.055d, 2.4d);
         }
         float linearGreen;
-        if (((double) green) <= 0.04045d) {
+        if (green <= 0.04045d) {
             linearGreen = green / 12.92f;
         } else {
-            linearGreen = (float) Math.pow((((double) green) + 0.055d) / 1.055d, 2.4d);
+            linearGreen = (float) Math.pow((green + 0.055d) / 1.055d, 2.4d);
         }
         float linearBlue;
-        if (((double) blue) <= 0.04045d) {
+        if (blue <= 0.04045d) {
             linearBlue = blue / 12.92f;
         } else {
-            linearBlue = (float) Math.pow((((double) blue) + 0.055d) / 1.055d, 2.4d);
+            linearBlue = (float) Math.pow((blue + 0.055d) / 1.055d, 2.4d);
         }
         float x = (0.43605202f * linearRed) + (0.3850816f * linearGreen) + (0.14308742f * linearBlue);
         float y = (0.22249159f * linearRed) + (0.71688604f * linearGreen) + (0.060621485f * linearBlue);
@@ -185,7 +185,7 @@ public class ColorConverter {
         float yRelative = y / 1.0f;
         float lightness;
         if (yRelative > 0.008856452f) {
-            lightness = (float) ((Math.pow((double) yRelative, 0.3333333333333333d) * 116.0d) - 16.0d);
+            lightness = (float) ((Math.pow(yRelative, 0.3333333333333333d) * 116.0d) - 16.0d);
         } else {
             lightness = yRelative * 903.2963f;
         }
@@ -193,9 +193,9 @@ public class ColorConverter {
         // These are white's own u' and v', so white gives u = v = 0.
         float u = (uPrime - 0.20916022f) * scale;
         float v = scale * (vPrime - 0.4880733f);
-        result[0] = (int) ((((double) lightness) * 2.55d) + 0.5d);
-        result[1] = (int) (((double) u) + 0.5d);
-        result[2] = (int) (((double) v) + 0.5d);
+        result[0] = (int) ((lightness * 2.55d) + 0.5d);
+        result[1] = (int) (u + 0.5d);
+        result[2] = (int) (v + 0.5d);
         return result;
     }
 
@@ -205,22 +205,22 @@ public class ColorConverter {
         float blue = b / 255.0f;
         // sRGB values to linear light
         float linearRed;
-        if (((double) red) <= 0.04045d) {
+        if (red <= 0.04045d) {
             linearRed = red / 12.92f;
         } else {
-            linearRed = (float) Math.pow((((double) red) + 0.055d) / 1.055d, 2.4d);
+            linearRed = (float) Math.pow((red + 0.055d) / 1.055d, 2.4d);
         }
         float linearGreen;
-        if (((double) green) <= 0.04045d) {
+        if (green <= 0.04045d) {
             linearGreen = green / 12.92f;
         } else {
-            linearGreen = (float) Math.pow((((double) green) + 0.055d) / 1.055d, 2.4d);
+            linearGreen = (float) Math.pow((green + 0.055d) / 1.055d, 2.4d);
         }
         float linearBlue;
-        if (((double) blue) <= 0.04045d) {
+        if (blue <= 0.04045d) {
             linearBlue = blue / 12.92f;
         } else {
-            linearBlue = (float) Math.pow((((double) blue) + 0.055d) / 1.055d, 2.4d);
+            linearBlue = (float) Math.pow((blue + 0.055d) / 1.055d, 2.4d);
         }
         float x = (0.43605202f * linearRed) + (0.3850816f * linearGreen) + (0.14308742f * linearBlue);
         float y = (0.22249159f * linearRed) + (0.71688604f * linearGreen) + (0.060621485f * linearBlue);
@@ -236,9 +236,9 @@ public class ColorConverter {
             chromaY = 0.35849592f;
         }
         // Chromaticity and Y are each scaled from 0..1 to 0..255 and rounded.
-        result[0] = (int) (((double) (chromaX * 255.0f)) + 0.5d);
-        result[1] = (int) (((double) (chromaY * 255.0f)) + 0.5d);
-        result[2] = (int) (((double) (y * 255.0f)) + 0.5d);
+        result[0] = (int) ((chromaX * 255.0f) + 0.5d);
+        result[1] = (int) ((chromaY * 255.0f) + 0.5d);
+        result[2] = (int) ((y * 255.0f) + 0.5d);
         return result;
     }
 
@@ -248,29 +248,29 @@ public class ColorConverter {
         float blue = b / 255.0f;
         // sRGB values to linear light
         float linearRed;
-        if (((double) red) <= 0.04045d) {
+        if (red <= 0.04045d) {
             linearRed = red / 12.92f;
         } else {
-            linearRed = (float) Math.pow((((double) red) + 0.055d) / 1.055d, 2.4d);
+            linearRed = (float) Math.pow((red + 0.055d) / 1.055d, 2.4d);
         }
         float linearGreen;
-        if (((double) green) <= 0.04045d) {
+        if (green <= 0.04045d) {
             linearGreen = green / 12.92f;
         } else {
-            linearGreen = (float) Math.pow((((double) green) + 0.055d) / 1.055d, 2.4d);
+            linearGreen = (float) Math.pow((green + 0.055d) / 1.055d, 2.4d);
         }
         float linearBlue;
-        if (((double) blue) <= 0.04045d) {
+        if (blue <= 0.04045d) {
             linearBlue = blue / 12.92f;
         } else {
-            linearBlue = (float) Math.pow((((double) blue) + 0.055d) / 1.055d, 2.4d);
+            linearBlue = (float) Math.pow((blue + 0.055d) / 1.055d, 2.4d);
         }
         float x = (0.43605202f * linearRed) + (0.3850816f * linearGreen) + (0.14308742f * linearBlue);
         float z = (linearRed * 0.013929122f) + (linearGreen * 0.097097f) + (linearBlue * 0.7141855f);
         double y = ((0.22249159f * linearRed) + (0.71688604f * linearGreen) + (0.060621485f * linearBlue)) * 255.0f;
         result[1] = (int) (y + 0.5d);
-        result[0] = (int) (((double) (x * 255.0f)) + 0.5d);
-        result[2] = (int) (((double) (z * 255.0f)) + 0.5d);
+        result[0] = (int) ((x * 255.0f) + 0.5d);
+        result[2] = (int) ((z * 255.0f) + 0.5d);
         return result;
     }
 
@@ -279,18 +279,15 @@ public class ColorConverter {
      * -20. All three values truncate toward zero.
      */
     public int[] toYCbCr(int r, int g, int b, int[] result) {
-        double d = (double) r;
-        double d2 = (double) g;
-        double d3 = (double) b;
-        result[0] = (int) ((0.299d * d) + (0.587d * d2) + (0.114d * d3));
-        result[1] = (int) (((-0.16874d * d) - (0.33126d * d2)) + (0.5d * d3));
-        result[2] = (int) (((0.5d * d) - (d2 * 0.41869d)) - (d3 * 0.08131d));
+        result[0] = (int) ((0.299d * r) + (0.587d * g) + (0.114d * b));
+        result[1] = (int) (((-0.16874d * r) - (0.33126d * g)) + (0.5d * b));
+        result[2] = (int) (((0.5d * r) - (g * 0.41869d)) - (b * 0.08131d));
         return result;
     }
 
     public int[] toYuv(int r, int g, int b, int[] result) {
         // Luma is truncated first, and U and V are derived from that integer, so they are signed.
-        int luma = (int) ((((double) r) * 0.299d) + (((double) g) * 0.587d) + (((double) b) * 0.114d));
+        int luma = (int) ((r * 0.299d) + (g * 0.587d) + (b * 0.114d));
         result[0] = luma;
         result[1] = (int) ((b - luma) * 0.492f);
         result[2] = (int) ((r - luma) * 0.877f);
@@ -302,25 +299,25 @@ public class ColorConverter {
      * raw 0..255 max, min and their difference, not percentages. Grey leaves the hue at 0.
      */
     public int[] toHsv(int r, int g, int b, int[] result) {
-        float max = (float) Math.max(Math.max(r, g), Math.max(g, b));
-        float min = (float) Math.min(Math.min(r, g), Math.min(g, b));
-        float f = max - min;
-        float f2 = 0.0f;
-        if (f != 0.0f) {
-            if (((float) r) == max && (g - b) >= 0) {
-                f2 = ((g - b) * 60) / f;
-            } else if (((float) r) == max) {
-                f2 = ((g - b) * 60) / f + 360.0f;
-            } else if (((float) g) == max) {
-                f2 = (float) ((((double) ((b - r) / f)) + 2.0d) * 60.0d);
-            } else if (((float) b) == max) {
-                f2 = (float) ((((double) ((r - g) / f)) + 4.0d) * 60.0d);
+        float max = Math.max(Math.max(r, g), Math.max(g, b));
+        float min = Math.min(Math.min(r, g), Math.min(g, b));
+        float delta = max - min;
+        float hue = 0.0f;
+        if (delta != 0.0f) {
+            if (r == max && (g - b) >= 0) {
+                hue = ((g - b) * 60) / delta;
+            } else if (r == max) {
+                hue = ((g - b) * 60) / delta + 360.0f;
+            } else if (g == max) {
+                hue = (float) ((((b - r) / delta) + 2.0d) * 60.0d);
+            } else if (b == max) {
+                hue = (float) ((((r - g) / delta) + 4.0d) * 60.0d);
             }
         }
-        result[0] = (int) f2;
+        result[0] = (int) hue;
         result[1] = (int) max;
         result[2] = (int) min;
-        result[3] = (int) f;
+        result[3] = (int) delta;
         return result;
     }
 }
