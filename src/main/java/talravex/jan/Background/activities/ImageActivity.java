@@ -277,38 +277,38 @@ public class ImageActivity extends BaseActivity {
     }
 
     // Converts Hex Color to RGB, then to HSV, then to HSL
-    public ColorInfo parseHexColor(String r) {
+    public ColorInfo parseHexColor(String hex) {
         // The input must be "#RRGGBB". A shorter string or non-hex digits throw here, the method
         // returns null, and the colorInfo field keeps its previous value. The touch handler reads
         // that field, not the return value.
         try {
             //convert HEX to RGB
-            int r1 = Integer.valueOf(r.substring(1, 3), 16);
-            int g1 = Integer.valueOf(r.substring(3, 5), 16);
-            int b1 = Integer.valueOf(r.substring(5, 7), 16);
+            int r = Integer.valueOf(hex.substring(1, 3), 16);
+            int g = Integer.valueOf(hex.substring(3, 5), 16);
+            int b = Integer.valueOf(hex.substring(5, 7), 16);
 
             float HSV[] = new float[3];
             float HSL[] = new float[3];
 
             // convert RGB to HSV
-            Color.RGBToHSV(r1, g1, b1, HSV);
+            Color.RGBToHSV(r, g, b, HSV);
 
             float HSV_h_f = HSV[0];//hue
             float HSV_s_f = HSV[1];//sat
             float HSV_v_f = HSV[2];//val
 
             //Convert RGB to HSL
-            float RGBMAX = r1 / 255.0F;
-            float RGBMAX2 = g1 / 255.0F;
-            float RGBMAX3 = b1 / 255.0F;
+            float red = r / 255.0F;
+            float green = g / 255.0F;
+            float blue = b / 255.0F;
 
-            float 	minRgb = RGBMAX,
-                    maxRgb = RGBMAX;
+            float 	minRgb = red,
+                    maxRgb = red;
 
-            if(RGBMAX2>maxRgb){maxRgb=RGBMAX2;}
-            if(RGBMAX3>maxRgb){maxRgb=RGBMAX3;}
-            if(RGBMAX2<minRgb){minRgb=RGBMAX2;}
-            if(RGBMAX3<minRgb){minRgb=RGBMAX3;}
+            if(green>maxRgb){maxRgb=green;}
+            if(blue>maxRgb){maxRgb=blue;}
+            if(green<minRgb){minRgb=green;}
+            if(blue<minRgb){minRgb=blue;}
 
             float d = maxRgb - minRgb;
             float sum = maxRgb + minRgb;
@@ -324,18 +324,18 @@ public class ImageActivity extends BaseActivity {
                 // below 0.5, so saturation is 1 / (2 - 1) = 1.
                 HSL_s_f = HSL_l_f < 0.5 ? d / sum : d / (2.0F - maxRgb - minRgb);
                 float halfDelta = d / 2.0F;
-                float deltaR = ((maxRgb - RGBMAX) / 6.0F + halfDelta) / d;
-                float deltaG = ((maxRgb - RGBMAX2) / 6.0F + halfDelta) / d;
-                float deltaB = ((maxRgb - RGBMAX3) / 6.0F + halfDelta) / d;
+                float deltaR = ((maxRgb - red) / 6.0F + halfDelta) / d;
+                float deltaG = ((maxRgb - green) / 6.0F + halfDelta) / d;
+                float deltaB = ((maxRgb - blue) / 6.0F + halfDelta) / d;
                 float hue;
                 // The channel that holds the max picks the hue sector, offset by 0, 1/3 or 2/3 of
                 // the circle. For pure green deltaR is 0.6667, deltaG is 0.5 and deltaB is 0.6667,
                 // so the hue is 0.3333, which gives 120°.
-                if (RGBMAX == maxRgb) {
+                if (red == maxRgb) {
                     hue = deltaB - deltaG;
-                } else if (RGBMAX2 == maxRgb) {
+                } else if (green == maxRgb) {
                     hue = deltaR + 0.33333334F - deltaB;
-                } else if (RGBMAX3 == maxRgb) {
+                } else if (blue == maxRgb) {
                     hue = deltaG + 0.6666667F - deltaR;
                 } else {
                     hue = 0.0F;
@@ -357,10 +357,10 @@ public class ImageActivity extends BaseActivity {
             colorInfo = new ColorInfo();
 
             //RGB
-            colorInfo.setHex(r);
-            colorInfo.setRed(r1 + "");
-            colorInfo.setGreen(g1 + "");
-            colorInfo.setBlue(b1 + "");
+            colorInfo.setHex(hex);
+            colorInfo.setRed(r + "");
+            colorInfo.setGreen(g + "");
+            colorInfo.setBlue(b + "");
 
             //HSV
             colorInfo.setHue((int) Math.ceil(HSV_h_f) + "°");
