@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -245,7 +246,7 @@ public class ListActivity extends BaseActivity
         Point size = new Point();
 
         // Display.getSize is available from API 13
-        if (isSdkAtLeast(13))
+        if (isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2))
         {
             display.getSize(size);
         }
@@ -878,7 +879,7 @@ public class ListActivity extends BaseActivity
         @Override
         public float getPageWidth(int position)
         {
-            if (getResources().getConfiguration().orientation == 2 && isTablet())
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && isTablet())
             {
                 return 0.5F;
             }
@@ -972,7 +973,7 @@ public class ListActivity extends BaseActivity
         readColorsFromCursor(cursor, myColorDatabase, 1);
     }
 
-    private void showColorDescription(int what)
+    private void showColorDescription(int tab)
     {
 
         LayoutInflater li = LayoutInflater.from(this);
@@ -994,23 +995,23 @@ public class ListActivity extends BaseActivity
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        String hex = getResources().getString(R.string.dialog_hex) + "" + selectedColor.getHex()
+        String description = getResources().getString(R.string.dialog_hex) + "" + selectedColor.getHex()
                 + "" + getResources().getString(R.string.dialog_redrgb) + "" + selectedColor.getRed()
                 + "" + getResources().getString(R.string.dialog_greenrgb) + "" + selectedColor.getGreen()
                 + "" + getResources().getString(R.string.dialog_bluergb) + "" + selectedColor.getBlue()
                 + "" + getResources().getString(R.string.dialog_saturhsv) + "" + selectedColor.getSaturationHSV() + "";
 
-        deskTxt.setText(Html.fromHtml(hex));
+        deskTxt.setText(Html.fromHtml(description));
 
-        hex = getResources().getString(R.string.dialog_saturhsl) + "" + selectedColor.getSaturationHSL() + ""
+        description = getResources().getString(R.string.dialog_saturhsl) + "" + selectedColor.getSaturationHSL() + ""
                 + getResources().getString(R.string.dialog_lighthsl) + "" + selectedColor.getLightnessHSL() + ""
                 + getResources().getString(R.string.dialog_huehsv) + "" + selectedColor.getHue() + ""
                 + getResources().getString(R.string.dialog_valuehsv) + "" + selectedColor.getValueHSV() + "";
 
-        deskTxt2.setText(Html.fromHtml(hex));
+        deskTxt2.setText(Html.fromHtml(description));
         colorView.setBackgroundColor(Color.parseColor(selectedColor.getHex()));
 
-        if (what == 1)
+        if (tab == 1)
         {
             btnSave.setText(R.string.button_delete);
         }
@@ -1054,7 +1055,7 @@ public class ListActivity extends BaseActivity
             {
 
 
-                if (what == 1)
+                if (tab == 1)
                 {
                     deleteColor(selectedColor.getHex());
                     dialog.cancel();
@@ -1102,7 +1103,7 @@ public class ListActivity extends BaseActivity
 
                         }
 
-                        if (what == 1)
+                        if (tab == 1)
                         {
                             dialog.cancel();
                         }
@@ -1202,17 +1203,16 @@ public class ListActivity extends BaseActivity
 
         if (listView.getHeaderViewsCount() == 0)
         {
-            View headerView;
-            headerView = (View) getLayoutInflater().inflate(R.layout.filter, null);
+            View headerView = getLayoutInflater().inflate(R.layout.filter, null);
 
             searchField = (EditText) headerView.findViewById(R.id.search);
-            ImageView searchVoice = (ImageView) headerView.findViewById(R.id.imgDelete);
+            ImageView clearSearch = (ImageView) headerView.findViewById(R.id.imgDelete);
 
             listView.addHeaderView(headerView);
 
             searchField.addTextChangedListener(searchWatcher);
 
-            searchVoice.setOnClickListener(new View.OnClickListener()
+            clearSearch.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -1247,7 +1247,7 @@ public class ListActivity extends BaseActivity
         });
     }
 
-    private void readColorsFromCursor(Cursor cur, SQLiteOpenHelper db, int choose)
+    private void readColorsFromCursor(Cursor cur, SQLiteOpenHelper db, int tab)
     {
         while (!cur.isAfterLast())
         {
@@ -1257,7 +1257,7 @@ public class ListActivity extends BaseActivity
             selectedColor.setColorId(cur.getInt(cur.getColumnIndex("_id")));
             selectedColor.setHex(cur.getString(cur.getColumnIndex("hex")));
 
-            if (choose == 0)
+            if (tab == 0)
             {
                 selectedColor.setName(cur.getString(cur.getColumnIndex("name")));
             }
@@ -1284,13 +1284,13 @@ public class ListActivity extends BaseActivity
         db.close();
     }
 
-    private void fillColorList(Cursor cur, ArrayList<ColorInfo> vehicleList, SQLiteOpenHelper db, int choose)
+    private void fillColorList(Cursor cur, ArrayList<ColorInfo> colors, SQLiteOpenHelper db, int tab)
     {
         int counter = 1;
 
-        String getColor = getResources().getString(R.string.text_saved_color);
+        String savedColorText = getResources().getString(R.string.text_saved_color);
 
-        if (choose == 0)
+        if (tab == 0)
         {
 
             while (!cur.isAfterLast())
@@ -1302,7 +1302,7 @@ public class ListActivity extends BaseActivity
                 colorEntry.setRed(cur.getString(cur.getColumnIndex("redRGB")));
                 colorEntry.setGreen(cur.getString(cur.getColumnIndex("greenRGB")));
                 colorEntry.setBlue(cur.getString(cur.getColumnIndex("blueRGB")));
-                vehicleList.add(colorEntry);
+                colors.add(colorEntry);
                 cur.moveToNext();
 
             }
@@ -1316,11 +1316,11 @@ public class ListActivity extends BaseActivity
 
                 colorEntry.setColorId(cur.getInt(cur.getColumnIndex("_id")));
                 colorEntry.setHex(cur.getString(cur.getColumnIndex("hex")));
-                colorEntry.setName(counter++ + ". " + getColor);
+                colorEntry.setName(counter++ + ". " + savedColorText);
                 colorEntry.setRed(cur.getString(cur.getColumnIndex("redRGB")));
                 colorEntry.setGreen(cur.getString(cur.getColumnIndex("greenRGB")));
                 colorEntry.setBlue(cur.getString(cur.getColumnIndex("blueRGB")));
-                vehicleList.add(colorEntry);
+                colors.add(colorEntry);
                 cur.moveToNext();
             }
 

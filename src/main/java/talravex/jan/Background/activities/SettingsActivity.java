@@ -184,7 +184,7 @@ public class SettingsActivity extends PreferenceActivity {
 	public View onCreateView(String name, Context context, AttributeSet attrs) {
 		View result = super.onCreateView(name, context, attrs);
 		if (result != null) return result;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			switch (name) {
 				case "EditText":
 					return new AppCompatEditText(this, attrs);
@@ -217,7 +217,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 		Toolbar toolbar;
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			LinearLayout root = (LinearLayout) findViewById(android.R.id.list).getParent().getParent().getParent();
 			toolbar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.settings_toolbar, root, false);
 			toolbar.setTitleTextColor(Color.WHITE);
