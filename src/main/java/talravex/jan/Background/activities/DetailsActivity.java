@@ -103,7 +103,7 @@ public class DetailsActivity extends BaseActivity {
 	private Toolbar toolbar;
 	private MyColorsDatabase colorDbHelper;
 
-	private ProgressDialog progressDialog2;
+	private ProgressDialog wallpaperProgressDialog;
 	private SecurePreferences.Editor prefsEditor;
 
 	@SuppressWarnings("deprecation")
@@ -405,7 +405,6 @@ public class DetailsActivity extends BaseActivity {
 		// colorInfo is replaced by the parsed result. The arrays are reallocated on each call, so
 		// the views never show values left from the previous color. Array lengths match the
 		// indices read in updateViews: three each, and four for hmmdValues.
-		colorInfo = new ColorInfo();
 		colorInfo = converter.parseHex(hexColor);
 
 		ycbcrValues = new int[3];
@@ -459,12 +458,12 @@ public class DetailsActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 
-			progressDialog2 = new ProgressDialog(DetailsActivity.this);
+			wallpaperProgressDialog = new ProgressDialog(DetailsActivity.this);
 			// Not cancelable, so the user cannot leave the dialog while the pixel buffer is being
 			// filled.
-			progressDialog2.setCancelable(false);
-			progressDialog2.setMessage(getResources().getString(R.string.text_set_wallpaper));
-			progressDialog2.show();
+			wallpaperProgressDialog.setCancelable(false);
+			wallpaperProgressDialog.setMessage(getResources().getString(R.string.text_set_wallpaper));
+			wallpaperProgressDialog.show();
 
 		}
 
@@ -506,7 +505,7 @@ public class DetailsActivity extends BaseActivity {
 			}
 			// Runs on both the success and the error path, so the non-cancelable dialog never
 			// stays on screen.
-			progressDialog2.dismiss();
+			wallpaperProgressDialog.dismiss();
 
 		}
 

@@ -214,8 +214,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 			this.camera = camera;
 			
 			if (this.camera != null) {
-				List<Camera.Size> localSizes = this.camera.getParameters().getSupportedPreviewSizes();
-				supportedSizes = localSizes;
+				supportedSizes = this.camera.getParameters().getSupportedPreviewSizes();
 				requestLayout();
 
 				try {

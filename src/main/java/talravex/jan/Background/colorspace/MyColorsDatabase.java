@@ -91,8 +91,7 @@ public class MyColorsDatabase extends SQLiteOpenHelper {
 	public Cursor queryAll() {
 		try {
 			String myQuery = "SELECT * FROM " + tableName;
-			Cursor cMyQueryResult = null;
-			cMyQueryResult = db.rawQuery(myQuery, null);
+			Cursor cMyQueryResult = db.rawQuery(myQuery, null);
 			// Move to first row
 			if (cMyQueryResult != null)
 				cMyQueryResult.moveToFirst();
