@@ -574,8 +574,8 @@ public class DetailsActivity extends BaseActivity {
 	private void setupToolbar(){
 
 		toolbar = (Toolbar)findViewById(R.id.myToolbar);
-		String appName = getApplicationContext().getResources().getString(R.string.text_detail);
-		toolbar.setTitle(appName);
+		String title = getApplicationContext().getResources().getString(R.string.text_detail);
+		toolbar.setTitle(title);
 		toolbar.inflateMenu(R.menu.menu_details);
 		toolbar.setTitleTextColor(Color.WHITE);
 
